@@ -1,0 +1,21 @@
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+
+/**
+ * Small replacement for Brigadier's StringArgumentType: a single word, as typed.
+ */
+public class StringArgumentType implements ArgumentType<String> {
+    public static StringArgumentType word() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(String word) {
+        return word;
+    }
+}

@@ -1,0 +1,25 @@
+package net.minecraft.server.level;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+/**
+ * Stand-in for Minecraft's ServerLevel: only its server and its saved data storage.
+ */
+public class ServerLevel {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+
+    public ServerLevel(MinecraftServer server, DimensionDataStorage dataStorage) {
+        this.server = server;
+        this.dataStorage = dataStorage;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+}
