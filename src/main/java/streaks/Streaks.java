@@ -43,6 +43,11 @@ public class Streaks implements ModInitializer {
             STREAK_MANAGER.loadPlayer(handler.player);
         });
 
+        // Drops the leaving player's cached stats; their saved data stays.
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            STREAK_MANAGER.removePlayer(handler.player);
+        });
+
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             registerCommands(dispatcher);
         });
