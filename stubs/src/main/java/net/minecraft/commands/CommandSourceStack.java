@@ -11,7 +11,8 @@ import net.minecraft.server.permissions.PermissionSet;
 
 /**
  * Stand-in for Minecraft's CommandSourceStack: who runs a command, a player or the console (no
- * player). The console may do everything, a player what an operator may only once made one.
+ * player). The console may do everything; a player has the operator permission only once the
+ * console has made them an operator.
  */
 public class CommandSourceStack {
     private final MinecraftServer server;
