@@ -2,6 +2,7 @@ package streaks;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -99,8 +100,9 @@ public class StreakConfig {
             punishmentDeathStreak = data.punishmentDeathStreak;
             banAtPunishmentThreshold = data.banAtPunishmentThreshold;
             banReason = data.banReason;
+            displayUpdateTicks = data.displayUpdateTicks;
             resetVictimStreakOnAntiFarmDeath = data.resetVictimStreakOnAntiFarmDeath;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Streaks.LOGGER.error("Could not load streaks.json", e);
             setDefaults();
         }
@@ -119,6 +121,7 @@ public class StreakConfig {
             data.punishmentDeathStreak = punishmentDeathStreak;
             data.banAtPunishmentThreshold = banAtPunishmentThreshold;
             data.banReason = banReason;
+            data.displayUpdateTicks = displayUpdateTicks;
             data.resetVictimStreakOnAntiFarmDeath = resetVictimStreakOnAntiFarmDeath;
 
             try (Writer writer = Files.newBufferedWriter(FILE)) {
@@ -141,6 +144,7 @@ public class StreakConfig {
         int punishmentDeathStreak = 10;
         boolean banAtPunishmentThreshold = true;
         String banReason = "You reached the maximum Death Streak.";
+        int displayUpdateTicks = 10;
         boolean resetVictimStreakOnAntiFarmDeath = true;
     }
 

@@ -32,6 +32,10 @@ class JobsTest {
         Path settings = GAME_DIR.resolve("config/streaks.json");
         assertTrue(Files.readString(settings).contains("\"punishmentDeathStreak\": 10"));
 
+        Files.writeString(settings, "{\"punishmentDeathStreak\": 3,");
+        StreakConfig.load();
+        assertEquals(0.35, StreakConfig.getKillBonus(12));
+
         Files.writeString(settings, "");
         StreakConfig.load();
         assertTrue(Files.readString(settings).contains("\"banReason\": \"You reached the maximum Death Streak.\""));
