@@ -33,13 +33,13 @@ public class PotionRestriction {
         // Amplifier 0 (level I) is kept. Because the effect is gone on the next tick, the message
         // is sent once per removal.
         if (strength != null && strength.getAmplifier() >= 1) {
-            player.removeEffect(net.minecraft.world.effect.MobEffects.STRENGTH);
+            player.removeEffect(MobEffects.STRENGTH);
             player.sendSystemMessage(Component.literal("§c💀 Death Streak 5+: Strength II has been cleared!"));
         }
 
         MobEffectInstance speed = player.getEffect(MobEffects.SPEED);
         if (speed != null && speed.getAmplifier() >= 1) {
-            player.removeEffect(net.minecraft.world.effect.MobEffects.SPEED);
+            player.removeEffect(MobEffects.SPEED);
             player.sendSystemMessage(Component.literal("§c💀 Death Streak 5+: Speed II has been cleared!"));
         }
     }
