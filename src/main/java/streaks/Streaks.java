@@ -16,6 +16,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.permissions.Permissions;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -121,7 +122,7 @@ public class Streaks implements ModInitializer {
                         return 1;
                     })))
             .then(Commands.literal("reset")
-                .requires(source -> source.permissions().hasPermission(net.minecraft.server.permissions.Permissions.COMMANDS_GAMEMASTER))
+                .requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
                 .executes(context -> {
                     ServerPlayer player = context.getSource().getPlayerOrException();
                     STREAK_MANAGER.reset(player);
@@ -129,7 +130,7 @@ public class Streaks implements ModInitializer {
                     return 1;
                 }))
             .then(Commands.literal("setkill")
-                .requires(source -> source.permissions().hasPermission(net.minecraft.server.permissions.Permissions.COMMANDS_GAMEMASTER))
+                .requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
                 .then(Commands.argument("amount", IntegerArgumentType.integer(0))
                     .executes(context -> {
                         ServerPlayer player = context.getSource().getPlayerOrException();
@@ -139,7 +140,7 @@ public class Streaks implements ModInitializer {
                         return 1;
                     })))
             .then(Commands.literal("setdeath")
-                .requires(source -> source.permissions().hasPermission(net.minecraft.server.permissions.Permissions.COMMANDS_GAMEMASTER))
+                .requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
                 .then(Commands.argument("amount", IntegerArgumentType.integer(0))
                     .executes(context -> {
                         ServerPlayer player = context.getSource().getPlayerOrException();
