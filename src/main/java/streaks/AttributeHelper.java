@@ -106,9 +106,8 @@ public class AttributeHelper {
         }
 
         // ─── DEATH DAMAGE REDUCTION ───────────────────────────────
-        var damage = attackDamage;
-        if (damage != null) {
-            removeModifier(damage, DEATH_DAMAGE_ID);
+        if (attackDamage != null) {
+            removeModifier(attackDamage, DEATH_DAMAGE_ID);
 
             double damagePenalty = 0.0;
 
@@ -123,7 +122,7 @@ public class AttributeHelper {
                         AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL
                 );
 
-                damage.addTransientModifier(modifier);
+                attackDamage.addTransientModifier(modifier);
             }
         }
     }
