@@ -22,7 +22,7 @@ public class AttributeHelper {
         int effectiveSpeedTokens = speedTokens;
 
         // 🔥 Apply token cap if death streak is high
-        if (deathStreak >= 5) {
+        if (deathStreak >= PotionRestriction.REQUIRED_DEATH_STREAK) {
             effectiveStrengthTokens = Math.min(strengthTokens, 2);
             effectiveSpeedTokens = Math.min(speedTokens, 2);
         }

@@ -12,7 +12,7 @@ import net.minecraft.world.effect.MobEffects;
  * streak of 5 or more. This mirrors the token cap in AttributeHelper.
  */
 public class PotionRestriction {
-    private static final int REQUIRED_DEATH_STREAK = 5;
+    static final int REQUIRED_DEATH_STREAK = 5;
 
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(PotionRestriction::checkPlayers);
